@@ -1,0 +1,47 @@
+package com.ixtazo;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request wrapper for Unlock, carrying only the key of the lock to release.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "fileKey"
+})
+@XmlRootElement(name = "Unlock")
+public class Unlock {
+
+    // Optional, so null leaves FileKey out of the request entirely.
+    @XmlElement(name = "FileKey")
+    protected String fileKey;
+
+    /**
+     * Gets the value of the fileKey property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getFileKey() {
+        return fileKey;
+    }
+
+    /**
+     * Sets the value of the fileKey property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setFileKey(String value) {
+        this.fileKey = value;
+    }
+
+}
