@@ -1,0 +1,17 @@
+/* Working replacement for the job-queue library (com.dalmedex.jobqueue): only what this plug-in calls of it. */
+package com.dalmedex.jobqueue.listeners;
+
+import com.dalmedex.jobqueue.base.Job;
+
+public class JobEvent {
+
+    private final Job job;
+
+    public JobEvent(Job job) {
+        this.job = job;
+    }
+
+    public Job getJob() {
+        return job;
+    }
+}
