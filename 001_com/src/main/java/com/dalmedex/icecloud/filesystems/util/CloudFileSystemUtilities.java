@@ -19,6 +19,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
+import net.dirtt.IceApp;
 import net.dirtt.icebox.IceBoxApp;
 import net.dirtt.icelib.constants.IceBoxConfiguration;
 import net.dirtt.icelib.filehandling.UserConfigurationProperties;
@@ -226,9 +227,12 @@ public class CloudFileSystemUtilities
 		try
 		{
 			Socket socket = new Socket();
+			// The main-state bundle may name another host and port to probe.
+			String host = IceApp.getPropertyValue(IceApp.MAINSTATE_RESOURCE_BUNDLE, "CloudFileSystem.connectivityCheckHost");
+			String port = IceApp.getPropertyValue(IceApp.MAINSTATE_RESOURCE_BUNDLE, "CloudFileSystem.connectivityCheckPort");
 			// Connects with a 1000 ms timeout; refusal, timeout or lookup failure all report
 			// false.
-			socket.connect(new InetSocketAddress("www.connectivity-check.example", 80), 1000);
+			socket.connect(new InetSocketAddress(host != null ? host : "www.connectivity-check.example", port != null ? Integer.parseInt(port) : 80), 1000);
 			socket.close();
 		}
 		catch (IOException e)

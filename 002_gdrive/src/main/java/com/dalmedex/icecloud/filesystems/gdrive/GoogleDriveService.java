@@ -4,7 +4,9 @@ import com.google.api.client.auth.oauth2.Credential;
 import com.google.api.client.auth.oauth2.DataStoreCredentialRefreshListener;
 import com.google.api.client.googleapis.auth.oauth2.GoogleAuthorizationCodeFlow;
 import com.google.api.client.googleapis.auth.oauth2.GoogleClientSecrets;
+import com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants;
 import com.google.api.client.googleapis.javanet.GoogleNetHttpTransport;
+import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpTransport;
 import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
@@ -27,6 +29,7 @@ import java.security.GeneralSecurityException;
 import java.util.Collections;
 
 import net.dalmedex.icebox.utilities.FileUtilities;
+import net.dirtt.IceApp;
 import net.dalmedex.pubsub.IceSubscriber;
 
 /**
@@ -112,6 +115,8 @@ public class GoogleDriveService implements CloudFileSystemService {
 				.addRefreshListener(new DataStoreCredentialRefreshListener("user", DATA_STORE_FACTORY))
 				.setAccessType("offline")
 				.setApprovalPrompt("auto")
+				.setAuthorizationServerEncodedUrl(getSetting("GoogleDrive.authorizationUrl", GoogleOAuthConstants.AUTHORIZATION_SERVER_URL))
+				.setTokenServerUrl(new GenericUrl(getSetting("GoogleDrive.tokenUrl", GoogleOAuthConstants.TOKEN_SERVER_URL)))
 				.build();
 
 		// The receiver is also given to the authorization app, which listens on it so it can close
@@ -141,10 +146,19 @@ public class GoogleDriveService implements CloudFileSystemService {
 		}
 		
 		if (credential != null) {
-			return new Drive.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName(APPLICATION_NAME).build();
+			return new Drive.Builder(HTTP_TRANSPORT, JSON_FACTORY, credential).setApplicationName(APPLICATION_NAME)
+					.setRootUrl(getSetting("GoogleDrive.rootUrl", Drive.DEFAULT_ROOT_URL)).build();
 		}
 
 		return null;
+	}
+	
+	/**
+	 * A Google endpoint named in the main-state bundle, or Google's own where the key is absent.
+	 */
+	private static String getSetting(String key, String googleDefault) {
+		String value = IceApp.getPropertyValue(IceApp.MAINSTATE_RESOURCE_BUNDLE, key);
+		return value != null ? value : googleDefault;
 	}
 	
 	public boolean isLoggedIn()
