@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 
 /**
  * One loopback HTTP server. State lives in a folder: entries/ID.json holds each entry as Drive
@@ -105,7 +106,7 @@ public class DriveServer {
         if (path.equals("/o/oauth2/auth")) {
             authorize(exchange, query);
         } else if (path.equals("/o/oauth2/token")) {
-            token(exchange, parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            token(exchange, parse(new String(body(exchange), StandardCharsets.UTF_8)));
         } else if (!tokens.containsKey("access." + bearer(exchange))) {
             send(exchange, 401, "application/json", "{\"error\":{\"code\":401,\"message\":\"Invalid Credentials\"}}".getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/drive/v2/about")) {
@@ -186,7 +187,7 @@ public class DriveServer {
 
     /** Begins a resumable insert (files) or update (files/ID) and hands out the session URI. */
     private void startUpload(HttpExchange exchange, String path) throws IOException {
-        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] body = body(exchange);
         File metadata = body.length == 0 ? new File() : JSON.fromString(new String(body, StandardCharsets.UTF_8), File.class);
         String id = path.startsWith("/upload/drive/v2/files/") ? path.substring("/upload/drive/v2/files/".length()) : null;
         if (id != null && !entries.containsKey(id)) {
@@ -212,7 +213,7 @@ public class DriveServer {
             send(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        received.write(exchange.getRequestBody().readAllBytes());
+        received.write(body(exchange));
         String range = exchange.getRequestHeaders().getFirst("Content-Range");
         long total = Long.parseLong(range.substring(range.indexOf('/') + 1));
         if (received.size() < total) {
@@ -256,6 +257,15 @@ public class DriveServer {
     private byte[] content(String id) throws IOException {
         java.io.File file = new java.io.File(folder, "content/" + id);
         return file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
+    }
+
+    /** The request body, unzipped where the client sent it gzip-encoded. */
+    private static byte[] body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        return in.readAllBytes();
     }
 
     private static String bearer(HttpExchange exchange) {
