@@ -5,6 +5,11 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.ParentReference;
 import com.google.api.services.drive.model.User;
 
+import com.dalmedex.icebox.icecore.events.IceBoxEventBroadcaster;
+import com.dalmedex.icecloud.filesystems.CloudFileSystemConstants;
+import com.dalmedex.icecloud.filesystems.locking.CloudFileLockingService;
+import com.dalmedex.icecloud.filesystems.queue.CloudFileSystemQueue;
+
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,6 +47,24 @@ public final class TestHost {
 		System.setProperty("GoogleDrive.authorizationUrl", root + "o/oauth2/auth");
 		System.setProperty("GoogleDrive.tokenUrl", root + "o/oauth2/token");
 		online(true);
+	}
+
+	/**
+	 * Starts the services and the cloud queue as the host does, then signs the Google Drive source
+	 * in. Locked.ice is held by another user.
+	 */
+	public static GoogleDriveFileSystemSource startSignedIn() throws Exception {
+		start(60000);
+		CloudFileLockingService.getInstance().lockFile("A9", "Locked.ice", "Sam Other", "sam@example.com", "Acme", "PC-2", "Google Drive");
+		CloudFileSystemQueue.registerForIceBoxStarted();
+		IceBoxEventBroadcaster.get().publish("ICE Started", null);
+		GoogleDriveFileSystemSource source = new GoogleDriveFileSystemSource();
+		source.initialize();
+		return source;
+	}
+
+	public static java.io.File syncFile(String path) {
+		return new java.io.File(CloudFileSystemConstants.CLOUD_FILESYSTEM_SYNC_DIRECTORY, "Google Drive/" + path);
 	}
 
 	/** Points the connectivity check at the Drive stand-in, or at a closed port. */
@@ -90,6 +113,11 @@ public final class TestHost {
 
 	public static String driveContent(String id) throws Exception {
 		return new String(Files.readAllBytes(new java.io.File(driveFolder, "content/" + id).toPath()), StandardCharsets.UTF_8);
+	}
+
+	/** By the permission bits, as canWrite() is always true for root. */
+	public static boolean isReadOnly(java.io.File file) throws Exception {
+		return !Files.getPosixFilePermissions(file.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE);
 	}
 
 	public static int freePort() throws Exception {
