@@ -1,0 +1,132 @@
+package com.dalmedex.icecloud.filesystems.gdrive;
+
+import static com.dalmedex.icecloud.filesystems.gdrive.TestHost.syncFile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.dalmedex.icebox.icecore.events.IceBoxEventBroadcaster;
+import com.dalmedex.icebox.icecore.ui.filechooser.MultiFileSystemFileChooser;
+import com.dalmedex.icebox.icecore.ui.filechooser.MultiFileSystemFileChooser.FileChooserContext;
+import com.dalmedex.icebox.icecore.ui.filechooser.sources.FileSystemSource;
+import com.dalmedex.icebox.icecore.ui.filechooser.sources.LocalFileSystemSource;
+
+import java.awt.event.ActionEvent;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The chooser's joins with the Google Drive source: a button signs in and focuses it, approval
+ * goes through preApproveSelection, logout and going offline go back to local (jobs 7, 8, 11).
+ */
+public class MultiFileSystemFileChooserTest {
+
+	private static GoogleDriveFileSystemSource drive;
+	private static List<FileSystemSource> sources;
+
+	@BeforeClass
+	public static void startHost() throws Exception {
+		TestHost.start(60000);
+		drive = new GoogleDriveFileSystemSource();
+		sources = Arrays.<FileSystemSource>asList(new LocalFileSystemSource(), drive);
+	}
+
+	@Test
+	public void theDriveButtonSignsInAndFocusesTheSource() throws Exception {
+		MultiFileSystemFileChooser chooser = chooser(new FileChooserContext());
+		assertEquals("Local", chooser.getCurrentSource().getName());
+		press(chooser);
+
+		assertSame(drive, chooser.getCurrentSource());
+		assertEquals("Google Drive (Logged In)", chooser.getButton(drive).getText());
+		assertEquals(syncFile("").getAbsoluteFile(), chooser.getCurrentDirectory());
+		assertTrue(chooser.getFileView() instanceof GoogleDriveFileView);
+		assertTrue(chooser.getFileFilter() instanceof GoogleDriveFileFilter);
+		assertTrue(UIManager.getBoolean("FileChooser.readOnly"));
+	}
+
+	@Test
+	public void approvalGoesThroughPreApproveAndTheChooserReopensInTheLastFolder() throws Exception {
+		FileChooserContext context = new FileChooserContext();
+		MultiFileSystemFileChooser chooser = chooser(context);
+		press(chooser);
+		chooser.setSelectedFile(syncFile("ReadOnly.ice"));
+		Future<String> readOnly = Dialogs.answer("Read-only warning", "No");
+		SwingUtilities.invokeAndWait(chooser::approveSelection);
+		readOnly.get();
+		assertNull(context.getLastUsedFileSystemSource());
+
+		SwingUtilities.invokeAndWait(() -> chooser.setCurrentDirectory(syncFile("Projects")));
+		chooser.setSelectedFile(syncFile("Projects/Office.ice"));
+		SwingUtilities.invokeAndWait(chooser::approveSelection);
+		assertSame(drive, context.getLastUsedFileSystemSource());
+
+		MultiFileSystemFileChooser reopened = chooser(context);
+		assertSame(drive, reopened.getCurrentSource());
+		assertEquals(syncFile("Projects").getAbsoluteFile(), reopened.getCurrentDirectory());
+	}
+
+	@Test
+	public void pressingTheSelectedButtonLogsOut() throws Exception {
+		MultiFileSystemFileChooser chooser = chooser(new FileChooserContext());
+		press(chooser);
+		Future<String> logout = Dialogs.answer("Logout", "Yes");
+		press(chooser);
+
+		assertTrue(logout.get().contains("logout of Google Drive"));
+		assertEquals("Local", chooser.getCurrentSource().getName());
+		assertEquals("Google Drive (Login)", chooser.getButton(drive).getText());
+		assertFalse(GoogleDriveService.getInstance().isLoggedIn());
+
+		press(chooser);
+		assertTrue(drive.isInitialized());
+		IceBoxEventBroadcaster.get().publish("ICE User Logged Out", null);
+		assertFalse(drive.isInitialized());
+	}
+
+	@Test
+	public void offlineTheSourcePromptsGoesBackToLocalAndRefusesApproval() throws Exception {
+		MultiFileSystemFileChooser chooser = chooser(new FileChooserContext());
+		press(chooser);
+		SwingUtilities.invokeAndWait(chooser.getButton(sources.get(0))::doClick);
+		TestHost.online(false);
+		try {
+			Future<String> focus = Dialogs.answer("Filesystem Error", "OK");
+			press(chooser);
+			focus.get();
+			assertEquals("Local", chooser.getCurrentSource().getName());
+
+			Future<String> approval = Dialogs.answer("Filesystem Error", "OK");
+			assertFalse(drive.preApproveSelection(new ActionEvent(chooser, ActionEvent.ACTION_PERFORMED, ""), syncFile("Mine.ice")));
+			approval.get();
+
+			GoogleDriveFileSystemSource offline = new GoogleDriveFileSystemSource();
+			offline.initialize();
+			assertNull(offline.createFileSystemView());
+		} finally {
+			TestHost.online(true);
+		}
+	}
+
+	private static MultiFileSystemFileChooser chooser(FileChooserContext context) throws Exception {
+		AtomicReference<MultiFileSystemFileChooser> chooser = new AtomicReference<MultiFileSystemFileChooser>();
+		SwingUtilities.invokeAndWait(() -> chooser.set(new MultiFileSystemFileChooser(sources, context)));
+		chooser.get().setDialogType(JFileChooser.OPEN_DIALOG);
+		return chooser.get();
+	}
+
+	private static void press(MultiFileSystemFileChooser chooser) throws Exception {
+		SwingUtilities.invokeAndWait(chooser.getButton(drive)::doClick);
+	}
+}
