@@ -129,6 +129,10 @@ public class MainPanel extends JPanel {
 
     public void save() {
         File file = IceBoxApp.getCurrentSolution().getFile();
+        if (file != null && !document.isEditable()) {
+            JOptionPane.showMessageDialog(mainFrame, file.getName() + " is open read-only. Use Save As.", "Save", JOptionPane.WARNING_MESSAGE);
+            return;
+        }
         if (file == null) {
             file = chooseSaveTarget();
         }

@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import net.dalmedex.icecore.versioncontrol.ICEFileOpenState;
 import net.dalmedex.pubsub.BroadcastException;
@@ -48,7 +49,9 @@ public class OpenCommand {
         ICEFileOpenState state = ICEFileOpenState.FILE_OPEN_FAILED;
         try {
             File loaded = future != null ? future.get() : file;
-            mainPanel.showDocument(new String(Files.readAllBytes(loaded.toPath())), loaded.canWrite());
+            // By the permission bits, since canWrite() is always true for root.
+            boolean editable = Files.getPosixFilePermissions(loaded.toPath()).contains(PosixFilePermission.OWNER_WRITE);
+            mainPanel.showDocument(new String(Files.readAllBytes(loaded.toPath())), editable);
             if (oldFile != null) {
                 IceFileLockManager.getInstance().unlock(oldFile);
             }
