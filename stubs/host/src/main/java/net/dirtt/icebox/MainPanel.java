@@ -31,7 +31,6 @@ import javax.swing.WindowConstants;
 import net.dirtt.icelib.main.Solution;
 import net.dirtt.icelib.main.commandmodules.CommandModule;
 import net.dirtt.icelib.main.commandmodules.OpenCommand;
-import net.dirtt.utilities.IceFileLockManager;
 
 /**
  * The main window's content: the document, a text area, and a status line. Its File menu does
@@ -112,9 +111,6 @@ public class MainPanel extends JPanel {
         Solution solution = IceBoxApp.getCurrentSolution();
         File oldFile = solution.getFile();
         OpenCommand.publish("ICE File New", new FileChangedMessage(oldFile, null));
-        if (oldFile != null) {
-            IceFileLockManager.getInstance().unlock(oldFile);
-        }
         solution.setFile(null);
         showDocument("", true);
     }
@@ -164,11 +160,6 @@ public class MainPanel extends JPanel {
             JOptionPane.showMessageDialog(mainFrame, "Cannot save " + file + ": " + e, "Save", JOptionPane.ERROR_MESSAGE);
             return false;
         }
-        File oldFile = IceBoxApp.getCurrentSolution().getFile();
-        if (oldFile != null) {
-            IceFileLockManager.getInstance().unlock(oldFile);
-        }
-        IceFileLockManager.getInstance().lock(file);
         IceBoxApp.getCurrentSolution().setFile(file);
         updateTitle();
         return true;

@@ -3,8 +3,11 @@ package net.dirtt.icelib.main;
 
 import java.io.File;
 
+import net.dirtt.utilities.IceFileLockManager;
+
 /**
- * The open document: its folder and name, both null while no file is open.
+ * The open document: its folder and name, both null while no file is open. The host holds the
+ * open file in its file lock manager.
  */
 public class Solution {
 
@@ -24,6 +27,12 @@ public class Solution {
     }
 
     public void setFile(File file) {
+        if (getFile() != null) {
+            IceFileLockManager.getInstance().unlock(getFile());
+        }
+        if (file != null) {
+            IceFileLockManager.getInstance().lock(file);
+        }
         iceFilePath = file == null ? null : file.getAbsoluteFile().getParent();
         iceFileName = file == null ? null : file.getName();
     }

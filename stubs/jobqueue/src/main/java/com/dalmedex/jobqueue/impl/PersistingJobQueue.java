@@ -111,7 +111,7 @@ public class PersistingJobQueue implements JobQueue {
                 notify(job, JobExecutionListener::onJobCompleted, new JobEvent(job));
             } catch (Throwable t) {
                 t.printStackTrace();
-                notify(job, JobExecutionListener::onJobFailed, new JobFailedEvent(job, t));
+                notify(job, JobExecutionListener::onJobFailed, new JobFailedEvent(job));
             }
             synchronized (this) {
                 files.remove(job).delete();

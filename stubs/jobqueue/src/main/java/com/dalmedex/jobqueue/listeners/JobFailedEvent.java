@@ -5,14 +5,7 @@ import com.dalmedex.jobqueue.base.Job;
 
 public class JobFailedEvent extends JobEvent {
 
-    private final Throwable cause;
-
-    public JobFailedEvent(Job job, Throwable cause) {
+    public JobFailedEvent(Job job) {
         super(job);
-        this.cause = cause;
-    }
-
-    public Throwable getCause() {
-        return cause;
     }
 }

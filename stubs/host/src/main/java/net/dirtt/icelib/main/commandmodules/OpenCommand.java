@@ -16,7 +16,6 @@ import net.dalmedex.icecore.versioncontrol.ICEFileOpenState;
 import net.dalmedex.pubsub.BroadcastException;
 import net.dirtt.icebox.IceBoxApp;
 import net.dirtt.icebox.MainPanel;
-import net.dirtt.utilities.IceFileLockManager;
 
 /**
  * Opens a file in the host: "ICE File Open Started" with the file open until now, the load, then
@@ -52,10 +51,6 @@ public class OpenCommand {
             // By the permission bits, since canWrite() is always true for root.
             boolean editable = Files.getPosixFilePermissions(loaded.toPath()).contains(PosixFilePermission.OWNER_WRITE);
             mainPanel.showDocument(new String(Files.readAllBytes(loaded.toPath())), editable);
-            if (oldFile != null) {
-                IceFileLockManager.getInstance().unlock(oldFile);
-            }
-            IceFileLockManager.getInstance().lock(loaded);
             IceBoxApp.getCurrentSolution().setFile(loaded);
             state = ICEFileOpenState.FILE_OPENED_SUCCESSFULLY;
         } catch (IOException | RuntimeException e) {
