@@ -67,20 +67,17 @@ public class MultiFileSystemFileChooserTest {
 		readOnly.get();
 		assertNull(context.getLastUsedFileSystemSource());
 
-		SwingUtilities.invokeAndWait(() -> chooser.setCurrentDirectory(syncFile("Projects")));
-		chooser.setSelectedFile(syncFile("Projects/Office.ice"));
-		SwingUtilities.invokeAndWait(chooser::approveSelection);
-		assertSame(drive, context.getLastUsedFileSystemSource());
-
-		MultiFileSystemFileChooser reopened = chooser(context);
+		MultiFileSystemFileChooser reopened = reopenedOnTheDrive(context, chooser);
 		assertSame(drive, reopened.getCurrentSource());
 		assertEquals(syncFile("Projects").getAbsoluteFile(), reopened.getCurrentDirectory());
 	}
 
 	@Test
-	public void pressingTheSelectedButtonLogsOut() throws Exception {
-		MultiFileSystemFileChooser chooser = chooser(new FileChooserContext());
+	public void onePressOnTheButtonOfAChooserReopenedOnTheDriveLogsOut() throws Exception {
+		FileChooserContext context = new FileChooserContext();
+		MultiFileSystemFileChooser chooser = chooser(context);
 		press(chooser);
+		chooser = reopenedOnTheDrive(context, chooser);
 		Future<String> logout = Dialogs.answer("Logout", "Yes");
 		press(chooser);
 
@@ -97,31 +94,38 @@ public class MultiFileSystemFileChooserTest {
 
 	@Test
 	public void offlineTheSourcePromptsGoesBackToLocalAndRefusesApproval() throws Exception {
-		MultiFileSystemFileChooser chooser = chooser(new FileChooserContext());
-		press(chooser);
-		SwingUtilities.invokeAndWait(chooser.getButton(sources.get(0))::doClick);
 		TestHost.online(false);
 		try {
+			GoogleDriveFileSystemSource offline = new GoogleDriveFileSystemSource();
+			MultiFileSystemFileChooser chooser = chooser(new FileChooserContext(), new LocalFileSystemSource(), offline);
 			Future<String> focus = Dialogs.answer("Filesystem Error", "OK");
-			press(chooser);
+			SwingUtilities.invokeAndWait(chooser.getButton(offline)::doClick);
 			focus.get();
 			assertEquals("Local", chooser.getCurrentSource().getName());
+			assertTrue(chooser.getButton(chooser.getCurrentSource()).isSelected());
+			assertNull(offline.createFileSystemView());
 
 			Future<String> approval = Dialogs.answer("Filesystem Error", "OK");
 			assertFalse(drive.preApproveSelection(new ActionEvent(chooser, ActionEvent.ACTION_PERFORMED, ""), syncFile("Mine.ice")));
 			approval.get();
-
-			GoogleDriveFileSystemSource offline = new GoogleDriveFileSystemSource();
-			offline.initialize();
-			assertNull(offline.createFileSystemView());
 		} finally {
 			TestHost.online(true);
 		}
 	}
 
-	private static MultiFileSystemFileChooser chooser(FileChooserContext context) throws Exception {
+	/** Approves a file in Projects, so that a new chooser on the context opens on the Drive there. */
+	private static MultiFileSystemFileChooser reopenedOnTheDrive(FileChooserContext context, MultiFileSystemFileChooser chooser) throws Exception {
+		SwingUtilities.invokeAndWait(() -> chooser.setCurrentDirectory(syncFile("Projects")));
+		chooser.setSelectedFile(syncFile("Projects/Office.ice"));
+		SwingUtilities.invokeAndWait(chooser::approveSelection);
+		assertSame(drive, context.getLastUsedFileSystemSource());
+		return chooser(context);
+	}
+
+	private static MultiFileSystemFileChooser chooser(FileChooserContext context, FileSystemSource... sources) throws Exception {
+		List<FileSystemSource> list = sources.length > 0 ? Arrays.asList(sources) : MultiFileSystemFileChooserTest.sources;
 		AtomicReference<MultiFileSystemFileChooser> chooser = new AtomicReference<MultiFileSystemFileChooser>();
-		SwingUtilities.invokeAndWait(() -> chooser.set(new MultiFileSystemFileChooser(sources, context)));
+		SwingUtilities.invokeAndWait(() -> chooser.set(new MultiFileSystemFileChooser(list, context)));
 		chooser.get().setDialogType(JFileChooser.OPEN_DIALOG);
 		return chooser.get();
 	}

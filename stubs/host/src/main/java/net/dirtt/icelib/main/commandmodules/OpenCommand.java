@@ -50,8 +50,9 @@ public class OpenCommand {
             File loaded = future != null ? future.get() : file;
             // By the permission bits, since canWrite() is always true for root.
             boolean editable = Files.getPosixFilePermissions(loaded.toPath()).contains(PosixFilePermission.OWNER_WRITE);
-            mainPanel.showDocument(new String(Files.readAllBytes(loaded.toPath())), editable);
+            String text = new String(Files.readAllBytes(loaded.toPath()));
             IceBoxApp.getCurrentSolution().setFile(loaded);
+            mainPanel.showDocument(text, editable);
             state = ICEFileOpenState.FILE_OPENED_SUCCESSFULLY;
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();

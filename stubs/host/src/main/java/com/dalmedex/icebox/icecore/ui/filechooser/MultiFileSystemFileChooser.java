@@ -56,7 +56,7 @@ public class MultiFileSystemFileChooser extends JFileChooser {
         }
         setAccessory(panel);
         FileSystemSource last = context.lastSource;
-        buttons.get(last != null && buttons.containsKey(last) ? last : sources.get(0)).setSelected(true);
+        buttons.get(last != null && buttons.containsKey(last) ? last : sources.get(0)).doClick();
     }
 
     private void activate(FileSystemSource source, ItemEvent event) {
@@ -69,7 +69,10 @@ public class MultiFileSystemFileChooser extends JFileChooser {
         }
         FileSystemView view = source.isInitialized() ? source.createFileSystemView() : null;
         if (view == null) {
-            context.goToLocalFileSystem();
+            source.onFocusGained(event, context);
+            if (!buttons.get(sources.get(0)).isSelected()) {
+                context.goToLocalFileSystem();
+            }
             return;
         }
         currentSource = source;
@@ -132,7 +135,7 @@ public class MultiFileSystemFileChooser extends JFileChooser {
         }
 
         public void goToLocalFileSystem() {
-            chooser.buttons.get(chooser.sources.get(0)).setSelected(true);
+            chooser.buttons.get(chooser.sources.get(0)).doClick();
         }
     }
 }
