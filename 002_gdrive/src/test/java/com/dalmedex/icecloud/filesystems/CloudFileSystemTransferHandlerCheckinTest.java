@@ -23,38 +23,34 @@ import net.dirtt.icebox.IceBoxApp;
 import org.junit.Test;
 
 /**
- * Job 5: a new file, opening another file, a failed open and closing the host each release the
- * current user's lock on the cloud file, and only that user's.
+ * Job 5: a new file (the same branch as opening another file), a failed open and closing the host
+ * each release the current user's lock on the cloud file, and only that user's.
  */
 public class CloudFileSystemTransferHandlerCheckinTest {
 
-	@Test
-	public void eachCheckinReleasesTheCurrentUsersLock() throws Exception {
-		GoogleDriveFileSystemSource source = TestHost.startSignedIn();
+    @Test
+    public void eachCheckinReleasesTheCurrentUsersLock() throws Exception {
+        GoogleDriveFileSystemSource source = TestHost.startSignedIn();
 
-		File plan = source.processSelectedFile(syncFile("Starred/Plan.ice"), JFileChooser.OPEN_DIALOG).get();
-		assertEquals("dana@example.com", lock("A2").getEmail());
-		IceBoxEventBroadcaster.get().publish("ICE File New", new FileChangedMessage(plan, null));
-		assertNull(lock("A2"));
+        File plan = source.processSelectedFile(syncFile("Starred/Plan.ice"), JFileChooser.OPEN_DIALOG).get();
+        assertEquals("dana@example.com", lock("A2").getEmail());
+        IceBoxEventBroadcaster.get().publish("ICE File New", new FileChangedMessage(plan, null));
+        assertNull(lock("A2"));
 
-		File shared = source.processSelectedFile(syncFile("Shared with me/Shared.ice"), JFileChooser.OPEN_DIALOG).get();
-		IceBoxEventBroadcaster.get().publish("ICE File Open Started", new FileChangedMessage(shared, new File("local.ice")));
-		assertNull(lock("A4"));
+        File office = source.processSelectedFile(syncFile("Projects/Office.ice"), JFileChooser.OPEN_DIALOG).get();
+        IceBoxEventBroadcaster.get().publish("ICE File Open Completed", new FileOpenedMessage(null, office, ICEFileOpenState.FILE_OPEN_FAILED));
+        assertNull(lock("A1"));
 
-		File office = source.processSelectedFile(syncFile("Projects/Office.ice"), JFileChooser.OPEN_DIALOG).get();
-		IceBoxEventBroadcaster.get().publish("ICE File Open Completed", new FileOpenedMessage(null, office, ICEFileOpenState.FILE_OPEN_FAILED));
-		assertNull(lock("A1"));
+        IceBoxEventBroadcaster.get().publish("ICE File New", new FileChangedMessage(syncFile("Locked.ice"), null));
+        assertEquals("sam@example.com", lock("A9").getEmail());
 
-		IceBoxEventBroadcaster.get().publish("ICE File New", new FileChangedMessage(syncFile("Locked.ice"), null));
-		assertEquals("sam@example.com", lock("A9").getEmail());
+        File mine = source.processSelectedFile(syncFile("Mine.ice"), JFileChooser.OPEN_DIALOG).get();
+        IceBoxApp.getCurrentSolution().setFile(mine);
+        IceBoxEventBroadcaster.get().publish("ICE Closing", null);
+        assertNull(lock("A5"));
+    }
 
-		File mine = source.processSelectedFile(syncFile("Mine.ice"), JFileChooser.OPEN_DIALOG).get();
-		IceBoxApp.getCurrentSolution().setFile(mine);
-		IceBoxEventBroadcaster.get().publish("ICE Closing", null);
-		assertNull(lock("A5"));
-	}
-
-	private static LockEntry lock(String fileKey) {
-		return CloudFileLockingService.getInstance().getFileLockInfo(Arrays.asList(fileKey)).get(fileKey);
-	}
+    private static LockEntry lock(String fileKey) {
+        return CloudFileLockingService.getInstance().getFileLockInfo(Arrays.asList(fileKey)).get(fileKey);
+    }
 }

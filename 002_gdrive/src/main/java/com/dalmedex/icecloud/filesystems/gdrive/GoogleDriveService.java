@@ -28,8 +28,8 @@ import java.io.InputStreamReader;
 import java.security.GeneralSecurityException;
 import java.util.Collections;
 
-import net.dalmedex.icebox.utilities.FileUtilities;
 import net.dirtt.IceApp;
+import net.dalmedex.icebox.utilities.FileUtilities;
 import net.dalmedex.pubsub.IceSubscriber;
 
 /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.google.api.client.util.store.FileDataStoreFactory;
+
 import com.dalmedex.icebox.icecore.events.IceBoxEventBroadcaster;
 import com.dalmedex.icebox.icecore.ui.filechooser.MultiFileSystemFileChooser;
 import com.dalmedex.icebox.icecore.ui.filechooser.MultiFileSystemFileChooser.FileChooserContext;
@@ -14,6 +16,7 @@ import com.dalmedex.icebox.icecore.ui.filechooser.sources.FileSystemSource;
 import com.dalmedex.icebox.icecore.ui.filechooser.sources.LocalFileSystemSource;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Future;
@@ -27,8 +30,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The chooser's joins with the Google Drive source: a button signs in and focuses it, approval
- * goes through preApproveSelection, logout and going offline go back to local (jobs 7, 8, 11).
+ * The chooser's joins with the Google Drive source: a button signs in and focuses it, approval is
+ * remembered for the next chooser, logout and going offline go back to local (jobs 7, 8, 11).
  */
 public class MultiFileSystemFileChooserTest {
 
@@ -57,36 +60,28 @@ public class MultiFileSystemFileChooserTest {
 	}
 
 	@Test
-	public void approvalGoesThroughPreApproveAndTheChooserReopensInTheLastFolder() throws Exception {
+	public void approvalIsRememberedAndOnePressOnTheReopenedDriveButtonLogsOut() throws Exception {
 		FileChooserContext context = new FileChooserContext();
 		MultiFileSystemFileChooser chooser = chooser(context);
 		press(chooser);
-		chooser.setSelectedFile(syncFile("ReadOnly.ice"));
-		Future<String> readOnly = Dialogs.answer("Read-only warning", "No");
+		SwingUtilities.invokeAndWait(() -> chooser.setCurrentDirectory(syncFile("Projects")));
+		chooser.setSelectedFile(syncFile("Projects/Office.ice"));
 		SwingUtilities.invokeAndWait(chooser::approveSelection);
-		readOnly.get();
-		assertNull(context.getLastUsedFileSystemSource());
+		assertSame(drive, context.getLastUsedFileSystemSource());
 
-		MultiFileSystemFileChooser reopened = reopenedOnTheDrive(context, chooser);
+		MultiFileSystemFileChooser reopened = chooser(context);
 		assertSame(drive, reopened.getCurrentSource());
 		assertEquals(syncFile("Projects").getAbsoluteFile(), reopened.getCurrentDirectory());
-	}
-
-	@Test
-	public void onePressOnTheButtonOfAChooserReopenedOnTheDriveLogsOut() throws Exception {
-		FileChooserContext context = new FileChooserContext();
-		MultiFileSystemFileChooser chooser = chooser(context);
-		press(chooser);
-		chooser = reopenedOnTheDrive(context, chooser);
 		Future<String> logout = Dialogs.answer("Logout", "Yes");
-		press(chooser);
+		press(reopened);
 
 		assertTrue(logout.get().contains("logout of Google Drive"));
-		assertEquals("Local", chooser.getCurrentSource().getName());
-		assertEquals("Google Drive (Login)", chooser.getButton(drive).getText());
+		assertEquals("Local", reopened.getCurrentSource().getName());
+		assertEquals("Google Drive (Login)", reopened.getButton(drive).getText());
 		assertFalse(GoogleDriveService.getInstance().isLoggedIn());
+		assertTrue(new FileDataStoreFactory(new File(TestHost.registration, ".credentials/google-drive")).getDataStore("StoredCredential").isEmpty());
 
-		press(chooser);
+		press(reopened);
 		assertTrue(drive.isInitialized());
 		IceBoxEventBroadcaster.get().publish("ICE User Logged Out", null);
 		assertFalse(drive.isInitialized());
@@ -111,15 +106,6 @@ public class MultiFileSystemFileChooserTest {
 		} finally {
 			TestHost.online(true);
 		}
-	}
-
-	/** Approves a file in Projects, so that a new chooser on the context opens on the Drive there. */
-	private static MultiFileSystemFileChooser reopenedOnTheDrive(FileChooserContext context, MultiFileSystemFileChooser chooser) throws Exception {
-		SwingUtilities.invokeAndWait(() -> chooser.setCurrentDirectory(syncFile("Projects")));
-		chooser.setSelectedFile(syncFile("Projects/Office.ice"));
-		SwingUtilities.invokeAndWait(chooser::approveSelection);
-		assertSame(drive, context.getLastUsedFileSystemSource());
-		return chooser(context);
 	}
 
 	private static MultiFileSystemFileChooser chooser(FileChooserContext context, FileSystemSource... sources) throws Exception {

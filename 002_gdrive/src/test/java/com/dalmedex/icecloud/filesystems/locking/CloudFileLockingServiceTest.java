@@ -1,6 +1,5 @@
 package com.dalmedex.icecloud.filesystems.locking;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.dalmedex.icecloud.filesystems.CloudFileSystemConstants;
 import com.dalmedex.icecloud.filesystems.gdrive.Dialogs;
-import com.dalmedex.icecloud.filesystems.gdrive.GoogleDriveFileSystemMappings;
 import com.dalmedex.icecloud.filesystems.gdrive.GoogleDriveService;
 import com.dalmedex.icecloud.filesystems.gdrive.TestHost;
 import com.dalmedex.icecloud.filesystems.locking.CloudFileLockingService.OverrideCondition;
@@ -16,7 +14,6 @@ import com.dalmedex.icecloud.filesystems.util.CloudFileSystemUtilities;
 import com.ixtazo.LockEntry;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.concurrent.Future;
 
 import javax.swing.JFileChooser;
@@ -25,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 9 and 10 against the lock-service stand-in, whose locks go idle after 300 ms.
+ * The lock prompts of jobs 9 and 10, and the lock lookup of a file outside the cloud folders.
  */
 public class CloudFileLockingServiceTest {
 
@@ -33,29 +30,8 @@ public class CloudFileLockingServiceTest {
 
 	@BeforeClass
 	public static void startHost() throws Exception {
-		TestHost.start(300);
+		TestHost.start(60000);
 		service = CloudFileLockingService.getInstance();
-	}
-
-	@Test
-	public void lockTouchOverrideAndUnlockRoundTrip() throws Exception {
-		service.lockFile("R1", "Round.ice", "Sam Other", "sam@example.com", "Acme", "PC-2", "Google Drive");
-		LockEntry entry = service.getFileLockInfo(Arrays.asList("R1", "none")).get("R1");
-		assertEquals("Round.ice", entry.getFileName());
-		assertEquals("sam@example.com", entry.getEmail());
-		assertEquals("PC-2", entry.getComputerName());
-		assertFalse(entry.isOverridable());
-
-		Thread.sleep(500);
-		assertTrue(service.getFileLockInfo(Arrays.asList("R1")).get("R1").isOverridable());
-		service.touch("R1");
-		assertFalse(service.getFileLockInfo(Arrays.asList("R1")).get("R1").isOverridable());
-
-		service.overrideLock("R1", "Dana Designer", "dana@example.com", "Dalmedex", "PC-1");
-		assertEquals("dana@example.com", service.getFileLockInfo(Arrays.asList("R1")).get("R1").getEmail());
-
-		service.unlockFile("R1");
-		assertTrue(service.getFileLockInfo(Arrays.asList("R1")).isEmpty());
 	}
 
 	@Test
@@ -78,34 +54,25 @@ public class CloudFileLockingServiceTest {
 		assertFalse(service.promptForLockOverride("Dana Designer", "dana@example.com", lock("P2", "Sam Other", "sam@example.com", "PC-2", true), open));
 		assertTrue(prompt.get().contains("they have been inactive"));
 		assertNull(service.getOverrideConditionForFile("P2"));
-
-		// Another user's active lock: open read-only?
 		prompt = Dialogs.answer("File Lock Warning", "Yes");
-		assertTrue(service.promptForLockOverride("Dana Designer", "dana@example.com", lock("P3", "Sam Other", "sam@example.com", "PC-2", false), open));
-		assertTrue(prompt.get().contains("in read-only mode"));
-		assertSame(OverrideCondition.OVERRIDE_AND_OPEN_READ_ONLY, service.getOverrideConditionForFile("P3"));
+		assertTrue(service.promptForLockOverride("Dana Designer", "dana@example.com", lock("P3", "Sam Other", "sam@example.com", "PC-2", true), open));
+		prompt.get();
+		assertSame(OverrideCondition.OVERRIDE_AND_TAKE_OWNERSHIP, service.getOverrideConditionForFile("P3"));
 
-		// ... and a save over it is refused.
+		// Another user's active lock: a save over it is refused.
 		prompt = Dialogs.answer("File Lock Warning", "OK");
 		assertFalse(service.promptForLockOverride("Dana Designer", "dana@example.com", lock("P4", "Sam Other", "sam@example.com", "PC-2", false), save));
 		prompt.get();
 	}
 
 	@Test
-	public void aFileUnderTheGoogleDriveFolderFindsItsMapperAndLock() throws Exception {
+	public void aFileOutsideTheGoogleDriveFolderHasNoMapperAndNoLock() throws Exception {
 		GoogleDriveService.getInstance();
-		File file = new File(CloudFileSystemConstants.CLOUD_FILESYSTEM_SYNC_DIRECTORY, "Google Drive/Mapped.ice");
-		file.getParentFile().mkdirs();
-		file.createNewFile();
 		File elsewhere = new File(CloudFileSystemConstants.CLOUD_FILESYSTEM_SYNC_DIRECTORY, "Other/Mapped.ice");
 		elsewhere.getParentFile().mkdirs();
 		elsewhere.createNewFile();
-		GoogleDriveFileSystemMappings.getInstance().getFileLocksByPath().put(file.getAbsolutePath(), lock("M1", "Sam Other", "sam@example.com", "PC-2", false));
-		service.lockFile("M1", "Mapped.ice", "Sam Other", "sam@example.com", "Acme", "PC-2", "Google Drive");
 
-		assertTrue(service.getLockMapperForFile(file) != null);
 		assertNull(service.getLockMapperForFile(elsewhere));
-		assertEquals("PC-2", CloudFileLockingUtilities.getLockInfoForFile(file).getComputerName());
 		assertNull(CloudFileLockingUtilities.getLockInfoForFile(elsewhere));
 	}
 

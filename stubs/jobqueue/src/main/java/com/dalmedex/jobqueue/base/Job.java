@@ -4,11 +4,12 @@ package com.dalmedex.jobqueue.base;
 import com.dalmedex.jobqueue.listeners.JobExecutionListener;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A named unit of work: its tasks run in order, and its listeners hear how it went.

@@ -20,14 +20,6 @@ public abstract class Task {
         this.name = name;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public int getProgressPercent() {
         return progressPercent;
     }

@@ -2,6 +2,7 @@ package com.dalmedex.icecloud.filesystems.gdrive.auth;
 
 import com.google.api.client.extensions.java6.auth.oauth2.VerificationCodeReceiver;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -38,7 +39,12 @@ public class InterruptableLocalServerReceiver implements VerificationCodeReceive
 	public synchronized String getRedirectUri() throws IOException {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
 		server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-		server.createContext(CALLBACK_PATH, this::handleCallback);
+		server.createContext(CALLBACK_PATH, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				handleCallback(exchange);
+			}
+		});
 		server.start();
 		code = null;
 		error = null;
@@ -54,8 +60,11 @@ public class InterruptableLocalServerReceiver implements VerificationCodeReceive
 				: "Authorization failed: " + receivedError) + "</body></html>").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/html");
 		exchange.sendResponseHeaders(200, page.length);
-		try (OutputStream out = exchange.getResponseBody()) {
+		OutputStream out = exchange.getResponseBody();
+		try {
 			out.write(page);
+		} finally {
+			out.close();
 		}
 		synchronized (this) {
 			code = receivedCode;
@@ -67,12 +76,12 @@ public class InterruptableLocalServerReceiver implements VerificationCodeReceive
 		}
 	}
 
-	private static String parameter(String query, String name) {
+	private static String parameter(String query, String name) throws IOException {
 		if (query != null) {
 			for (String pair : query.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0 && pair.substring(0, eq).equals(name)) {
-					return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+					return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
 				}
 			}
 		}
