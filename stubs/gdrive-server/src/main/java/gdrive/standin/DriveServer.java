@@ -56,7 +56,6 @@ public class DriveServer {
     private final Properties tokens = new Properties();
     private final Map<String, File> uploads = new HashMap<String, File>();
     private final Map<String, ByteArrayOutputStream> uploadBytes = new HashMap<String, ByteArrayOutputStream>();
-    private HttpServer server;
 
     public DriveServer(java.io.File folder, String email, String displayName, int pageSize) throws IOException {
         this.folder = folder;
@@ -80,7 +79,7 @@ public class DriveServer {
      * Starts on the given loopback port (0: a free one) and returns the port.
      */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {
                 handle(exchange);

@@ -40,7 +40,7 @@ public class MultiFileSystemFileChooserTest {
 
 	@BeforeClass
 	public static void startHost() throws Exception {
-		TestHost.start(60000);
+		TestHost.start();
 		drive = new GoogleDriveFileSystemSource();
 		sources = Arrays.<FileSystemSource>asList(new LocalFileSystemSource(), drive);
 	}

@@ -30,14 +30,14 @@ public final class TestHost {
 	public static java.io.File driveFolder;
 	public static int drivePort;
 
-	public static void start(long lockIdleMillis) throws Exception {
+	public static void start() throws Exception {
 		registration = Files.createTempDirectory("ice-registration").toFile();
 		System.setProperty("ice.registrationDir", registration.getPath());
 		System.setProperty("ice.user.name", "Dana Designer");
 		System.setProperty("ice.user.email", "dana@example.com");
 		System.setProperty("ice.user.company", "Dalmedex");
 		String lockAddress = "127.0.0.1:" + freePort();
-		FileLockServer.start(lockAddress, lockIdleMillis);
+		FileLockServer.start(lockAddress, 60000);
 		System.setProperty("CloudFileLocking.serverAddress", lockAddress);
 		driveFolder = Files.createTempDirectory("drive").toFile();
 		seed();
@@ -54,7 +54,7 @@ public final class TestHost {
 	 * in. Locked.ice is held by another user.
 	 */
 	public static GoogleDriveFileSystemSource startSignedIn() throws Exception {
-		start(60000);
+		start();
 		CloudFileLockingService.getInstance().lockFile("A9", "Locked.ice", "Sam Other", "sam@example.com", "Acme", "PC-2", "Google Drive");
 		CloudFileSystemQueue.registerForIceBoxStarted();
 		IceBoxEventBroadcaster.get().publish("ICE Started", null);

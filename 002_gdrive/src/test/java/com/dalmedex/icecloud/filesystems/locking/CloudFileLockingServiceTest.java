@@ -30,7 +30,7 @@ public class CloudFileLockingServiceTest {
 
 	@BeforeClass
 	public static void startHost() throws Exception {
-		TestHost.start(60000);
+		TestHost.start();
 		service = CloudFileLockingService.getInstance();
 	}
 

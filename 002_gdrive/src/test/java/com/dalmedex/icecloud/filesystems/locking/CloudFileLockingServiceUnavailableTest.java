@@ -20,7 +20,7 @@ public class CloudFileLockingServiceUnavailableTest {
 
 	@Test
 	public void oneWarningThenEveryCallIsSkipped() throws Exception {
-		TestHost.start(60000);
+		TestHost.start();
 		System.setProperty("CloudFileLocking.serverAddress", "127.0.0.1:" + TestHost.freePort());
 
 		Future<String> warning = Dialogs.answer("File Lock Service Error", "OK");

@@ -39,7 +39,7 @@ public class CloudFileSystemQueueRecoveryTest {
 
 	@BeforeClass
 	public static void startHost() throws Exception {
-		TestHost.start(60000);
+		TestHost.start();
 		dataStore = new File(TestHost.registration, ".queue");
 		CloudFileSystemQueue.registerForIceBoxStarted();
 	}

@@ -18,6 +18,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.UIManager;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileSystemView;
 
 /**
@@ -84,8 +85,9 @@ public class MultiFileSystemFileChooser extends JFileChooser {
         updateUI();
         setFileView(source.createFileView());
         resetChoosableFileFilters();
-        if (source.createFileFilter() != null) {
-            setFileFilter(source.createFileFilter());
+        FileFilter filter = source.createFileFilter();
+        if (filter != null) {
+            setFileFilter(filter);
         }
         setCurrentDirectory(view.getDefaultDirectory());
         source.initializeStartupDirectory(this, context);
