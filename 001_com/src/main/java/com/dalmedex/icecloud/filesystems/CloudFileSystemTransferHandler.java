@@ -23,8 +23,11 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 import net.dirtt.icebox.IceBoxApp;
 import net.dirtt.icelib.main.Solution;
+import net.dirtt.utilities.IceOptionPane;
 import net.dalmedex.icecore.versioncontrol.ICEFileOpenState;
 import net.dalmedex.pubsub.IceSubscriber;
 
@@ -109,8 +112,10 @@ public class CloudFileSystemTransferHandler {
                 CloudFileSystemQueue.getInstance().schedule(job);
 
             } catch (IOException e) {
-                // On an I/O failure no job is scheduled, and the error is only printed.
+                // On an I/O failure no job is scheduled, so the user is told the save did not go
+                // to the cloud.
                 e.printStackTrace();
+                IceOptionPane.showMessageDialog(IceBoxApp.getMainPanel(), String.format("%s could not be uploaded to %s. Please save your work locally.", cloudFile.getName(), info.getContext().getServiceName()), "Filesystem Error", JOptionPane.ERROR_MESSAGE);
             }
 
         }

@@ -304,10 +304,10 @@ public class CloudFileLockingService {
 				}
 			};
 			for (File serviceDirectory : CloudFileSystemConstants.CLOUD_FILESYSTEM_SYNC_DIRECTORY.listFiles(directoryFilter)) {
-				// Matching is a substring test on absolute paths, and the first matching directory
-				// in listing order wins. A matching directory with no registered mapper yields
-				// null.
-				if (file.getAbsolutePath().contains(serviceDirectory.getAbsolutePath())) {
+				// Matching is a substring test on absolute paths, with the separator that ends the
+				// directory's name, and the first matching directory in listing order wins. A
+				// matching directory with no registered mapper yields null.
+				if (file.getAbsolutePath().contains(serviceDirectory.getAbsolutePath() + File.separator)) {
 					return fileLockMappers.get(serviceDirectory.getName());
 				}
 			}

@@ -117,7 +117,7 @@ public class CloudFileSystemUtilities
 
 	private static class WaitForSynchronizeUpdaterThread extends Thread
 	{
-		private boolean waiting;
+		private volatile boolean waiting;
 
 		public WaitForSynchronizeUpdaterThread()
 		{

@@ -1,6 +1,7 @@
 package com.dalmedex.icecloud.filesystems.gdrive;
 
 import com.google.api.services.drive.model.ParentReference;
+import com.dalmedex.icecloud.filesystems.CloudFileSystemConstants;
 import com.dalmedex.icecloud.filesystems.CloudFileSystemContext;
 import com.dalmedex.icecloud.filesystems.gdrive.tasks.GoogleDriveFileSystemUploadTask;
 import com.dalmedex.icecloud.filesystems.tasks.CloudFileSystemUploadTask;
@@ -29,9 +30,9 @@ public class GoogleDriveFileSystemContext implements CloudFileSystemContext {
 			String parentFolderId = null;
 			
 			File folder = savedFileLocation.getParentFile();
-			// Only the folder name is compared, so any parent folder with the sync directory's
-			// name maps to the Drive alias "root".
-			if (folder.getName().equals(GoogleDriveConstants.GOOGLE_DRIVE_SYNC_DIRECTORY.getName())) {
+			// Only the sync root itself, under the shared sync directory, maps to the Drive alias
+			// "root"; a Drive folder of the same name is looked up like any other.
+			if (folder.getAbsoluteFile().equals(new File(CloudFileSystemConstants.CLOUD_FILESYSTEM_SYNC_DIRECTORY, GoogleDriveConstants.GOOGLE_DRIVE_SYNC_DIRECTORY.getName()).getAbsoluteFile())) {
 				parentFolderId = "root";
 			}
 			else {

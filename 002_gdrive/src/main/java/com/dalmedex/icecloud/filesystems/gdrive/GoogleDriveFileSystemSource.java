@@ -76,6 +76,11 @@ public class GoogleDriveFileSystemSource extends AbstractCloudFileSystemSource {
 		
 		JFileChooser fileChooser = (JFileChooser)e.getSource();
 		
+		// A save name is checked with the ".ice" that processSelectedFile will add to it.
+		if (fileChooser.getDialogType() == JFileChooser.SAVE_DIALOG && !f.isDirectory() && !f.getName().endsWith(".ice")) {
+			f = new File(f.getParentFile(), f.getName() + ".ice");
+		}
+		
 		if (valid && fileChooser.getDialogType() == JFileChooser.SAVE_DIALOG && GoogleDriveFileSystemUtilities.isSpecialFolder(f.getParentFile())) {
 			IceOptionPane.showMessageDialog(fileChooser, "Please select a different folder.", "Google Drive Error", JOptionPane.ERROR_MESSAGE);
 			valid = false;
@@ -276,8 +281,9 @@ public class GoogleDriveFileSystemSource extends AbstractCloudFileSystemSource {
 				
 				File iceFile = new File(syncRoot, path.toString());
 				
-				// entries whose paths resolve outside of the sync root are skipped
-				if (!isInsideDirectory(syncRoot, iceFile)) {
+				// entries whose paths resolve outside of the sync root, or whose titles hold a path
+				// separator and so would not be the local name, are skipped
+				if (!isInsideDirectory(syncRoot, iceFile) || !iceFile.getName().equals(gFile.getTitle())) {
 					continue;
 				}
 				

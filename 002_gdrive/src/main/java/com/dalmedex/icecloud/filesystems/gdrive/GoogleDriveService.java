@@ -108,7 +108,10 @@ public class GoogleDriveService implements CloudFileSystemService {
 		InputStream in = getClass().getResourceAsStream("/client_secret.json");
 		
 		
-		GoogleClientSecrets clientSecrets = GoogleClientSecrets.load(JSON_FACTORY, new InputStreamReader(in));
+		GoogleClientSecrets clientSecrets;
+		try (InputStreamReader reader = new InputStreamReader(in)) {
+			clientSecrets = GoogleClientSecrets.load(JSON_FACTORY, reader);
+		}
 
 		// set up authorization code flow
 		GoogleAuthorizationCodeFlow flow = new GoogleAuthorizationCodeFlow.Builder(HTTP_TRANSPORT, JSON_FACTORY, clientSecrets, Collections.singleton("https://www.googleapis.com/auth/drive")).setDataStoreFactory(DATA_STORE_FACTORY)

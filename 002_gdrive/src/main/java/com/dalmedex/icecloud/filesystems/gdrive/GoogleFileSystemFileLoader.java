@@ -16,6 +16,7 @@ public class GoogleFileSystemFileLoader implements FileLoader {
 
 	private File driveFile;
 	private java.io.File file;
+	private boolean downloaded;
 	
 	public GoogleFileSystemFileLoader(File driveFile, java.io.File file)
 	{
@@ -34,10 +35,13 @@ public class GoogleFileSystemFileLoader implements FileLoader {
 		
 		CloudFileSystemQueue.getInstance().schedule(downloadJob);
 		
-		// Blocks so callers get the file only after the queue has run. The same file is returned
-		// even if the job failed or was cancelled, because the listener ignores both cases.
+		// Blocks so callers get the file only after the queue has run. A job that failed or was
+		// cancelled left no downloaded file, so the load fails instead.
 		CloudFileSystemQueue.getInstance().waitForCompletion();
 		
+		if (!downloaded) {
+			throw new GoogleDriveException("Failed to download " + driveFile.getTitle() + " from Google Drive");
+		}
 		return file;
 	}
 	
@@ -58,7 +62,7 @@ public class GoogleFileSystemFileLoader implements FileLoader {
 		@Override
 		public void onJobCompleted(JobEvent event) {
 			System.out.println("Complete - " + event.getJob().getName());
-			
+			downloaded = true;
 		}
 
 		@Override

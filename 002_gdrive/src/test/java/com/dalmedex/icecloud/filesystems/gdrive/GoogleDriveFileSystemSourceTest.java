@@ -3,8 +3,10 @@ package com.dalmedex.icecloud.filesystems.gdrive;
 import static com.dalmedex.icecloud.filesystems.gdrive.TestHost.syncFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dalmedex.icebox.icecore.events.IceBoxEventBroadcaster;
 import com.dalmedex.icebox.icecore.events.messages.FileSavedAsMessage;
@@ -88,6 +90,18 @@ public class GoogleDriveFileSystemSourceTest {
 		Future<String> readOnly = Dialogs.answer("Read-only warning", "No");
 		assertFalse(source.preApproveSelection(approve(JFileChooser.OPEN_DIALOG), syncFile("ReadOnly.ice")));
 		readOnly.get();
+
+		// An entry synchronized here, then removed from Drive: the open fails and leaves no file open.
+		java.io.File gone = syncFile("Gone.ice");
+		GoogleDriveFileSystemMappings.getInstance().getFilesByPath().put(gone.getAbsolutePath(), new File().setId("Gone").setTitle("Gone.ice").setEditable(true));
+		try {
+			source.processSelectedFile(gone, JFileChooser.OPEN_DIALOG).get();
+			fail("The failed download gave a file");
+		} catch (GoogleDriveException expected) {
+		}
+		for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles()) {
+			assertNotEquals(gone.getAbsoluteFile(), fd.getCanonicalFile());
+		}
 	}
 
 	@Test
@@ -108,6 +122,9 @@ public class GoogleDriveFileSystemSourceTest {
 		Future<String> refused = Dialogs.answer("Google Drive Error", "OK");
 		assertFalse(source.preApproveSelection(approve(JFileChooser.SAVE_DIALOG), syncFile("Starred/New.ice")));
 		refused.get();
+		Future<String> readOnly = Dialogs.answer("Google Drive Error", "OK");
+		assertFalse(source.preApproveSelection(approve(JFileChooser.SAVE_DIALOG), syncFile("ReadOnly")));
+		assertEquals("ReadOnly.ice is a read-only file. Please select a different file.", readOnly.get());
 
 		java.io.File plan = source.processSelectedFile(syncFile("NewPlan"), JFileChooser.SAVE_DIALOG).get();
 		assertEquals("NewPlan.ice", plan.getName());
@@ -124,6 +141,14 @@ public class GoogleDriveFileSystemSourceTest {
 		java.io.File sub = source.processSelectedFile(syncFile("Projects/Sub.ice"), JFileChooser.SAVE_DIALOG).get();
 		save(sub, "sub");
 		assertEquals("F1", single("Sub.ice").getParents().get(0).getId());
+
+		// The saved file is gone before it can be copied for the upload: the user is told.
+		java.io.File vanished = source.processSelectedFile(syncFile("Vanished"), JFileChooser.SAVE_DIALOG).get();
+		Future<String> prompt = Dialogs.answer("Work While Saving to Google Drive", "No, save the file first", "OK");
+		Future<String> error = Dialogs.answer("Filesystem Error", "OK");
+		IceBoxEventBroadcaster.get().publish("ICE File Save Completed", new FileSavedMessage(vanished));
+		prompt.get();
+		assertEquals("Vanished.ice could not be uploaded to Google Drive. Please save your work locally.", error.get());
 	}
 
 	@Test

@@ -125,6 +125,12 @@ public class EmbeddedBrowserAuthorizationCodeInstalledApp extends AuthorizationC
 					}
 				}
 				
+				@Override
+				public void windowClosed(WindowEvent e) {
+					// A dispose from code, once the callback arrives, fires no windowClosing.
+					browserThread.interrupt();
+				}
+				
 			});
 		}
 	}

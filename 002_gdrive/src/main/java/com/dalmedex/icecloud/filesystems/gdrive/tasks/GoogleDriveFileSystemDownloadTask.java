@@ -79,18 +79,24 @@ public class GoogleDriveFileSystemDownloadTask extends AbstractCloudFileSystemDo
 			IceFileLockManager.getInstance().unlock(file);
 		}
 		
-		OutputStream out = new FileOutputStream(file);
-		Drive driveService = GoogleDriveService.getInstance().getDriveService();
-		
 		long start = System.currentTimeMillis();
 		
-		Drive.Files.Get request = driveService.files().get(driveFile.getId());
-		request.getMediaHttpDownloader().setProgressListener(new GoogleDriveDownloadProgressListener());
-		// 32 * 1024 * 1024 = 33,554,432 bytes per ranged request. The progress listener fires once
-		// per chunk.
-		request.getMediaHttpDownloader().setChunkSize(32 * 1024 * 1024);
-		request.executeMediaAndDownloadTo(out);
-		out.close();
+		OutputStream out = new FileOutputStream(file);
+		try
+		{
+			Drive driveService = GoogleDriveService.getInstance().getDriveService();
+			
+			Drive.Files.Get request = driveService.files().get(driveFile.getId());
+			request.getMediaHttpDownloader().setProgressListener(new GoogleDriveDownloadProgressListener());
+			// 32 * 1024 * 1024 = 33,554,432 bytes per ranged request. The progress listener fires once
+			// per chunk.
+			request.getMediaHttpDownloader().setChunkSize(32 * 1024 * 1024);
+			request.executeMediaAndDownloadTo(out);
+		}
+		finally
+		{
+			out.close();
+		}
 		
 		CloudUser currentUser = CloudFileSystemUtilities.getCurrentUser();
 		

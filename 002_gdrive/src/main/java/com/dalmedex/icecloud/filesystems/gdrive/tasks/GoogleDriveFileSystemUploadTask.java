@@ -71,28 +71,36 @@ public class GoogleDriveFileSystemUploadTask extends AbstractCloudFileSystemUplo
 	@Override
 	protected void upload() throws IOException {
 		Drive driveService = GoogleDriveService.getInstance().getDriveService();
-		InputStreamContent mediaContent = new InputStreamContent(MimetypesFileTypeMap.getDefaultFileTypeMap().getContentType(tempFileLocation), new BufferedInputStream(new FileInputStream(tempFileLocation)));
+		BufferedInputStream in = new BufferedInputStream(new FileInputStream(tempFileLocation));
+		InputStreamContent mediaContent = new InputStreamContent(MimetypesFileTypeMap.getDefaultFileTypeMap().getContentType(tempFileLocation), in);
         // Without an explicit length, an InputStreamContent reports its size as unknown to the
         // uploader.
         mediaContent.setLength(tempFileLocation.length());
         
         File file;
         
-        if (driveFile.getId() == null)
+        try
         {
-        	Drive.Files.Insert insertRequest = driveService.files().insert(driveFile, mediaContent);
-        	insertRequest.getMediaHttpUploader().setProgressListener(new GoogleDriveUploadProgressListener());
-        	// 256 * 1024 = 262,144 bytes. Chunked uploads need chunk sizes that are multiples of
-        	// 256 KiB.
-        	insertRequest.getMediaHttpUploader().setChunkSize(256 * 1024);
-        	file = insertRequest.execute();
+	        if (driveFile.getId() == null)
+	        {
+	        	Drive.Files.Insert insertRequest = driveService.files().insert(driveFile, mediaContent);
+	        	insertRequest.getMediaHttpUploader().setProgressListener(new GoogleDriveUploadProgressListener());
+	        	// 256 * 1024 = 262,144 bytes. Chunked uploads need chunk sizes that are multiples of
+	        	// 256 KiB.
+	        	insertRequest.getMediaHttpUploader().setChunkSize(256 * 1024);
+	        	file = insertRequest.execute();
+	        }
+	        else
+	        {
+	        	Drive.Files.Update updateRequest = driveService.files().update(driveFile.getId(), driveFile, mediaContent);
+	        	updateRequest.getMediaHttpUploader().setProgressListener(new GoogleDriveUploadProgressListener());
+	        	updateRequest.getMediaHttpUploader().setChunkSize(256 * 1024);
+	        	file = updateRequest.execute();
+	        }
         }
-        else
+        finally
         {
-        	Drive.Files.Update updateRequest = driveService.files().update(driveFile.getId(), driveFile, mediaContent);
-        	updateRequest.getMediaHttpUploader().setProgressListener(new GoogleDriveUploadProgressListener());
-        	updateRequest.getMediaHttpUploader().setChunkSize(256 * 1024);
-        	file = updateRequest.execute();
+        	in.close();
         }
         
         
