@@ -23,7 +23,7 @@ import net.dirtt.icebox.IceBoxApp;
 import org.junit.Test;
 
 /**
- * Job 5: a new file (the same branch as opening another file), a failed open and closing the host
+ * A new file (the same branch as opening another file), a failed open and closing the host
  * each release the current user's lock on the cloud file, and only that user's.
  */
 public class CloudFileSystemTransferHandlerCheckinTest {

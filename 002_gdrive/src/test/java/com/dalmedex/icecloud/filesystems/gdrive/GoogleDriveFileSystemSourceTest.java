@@ -30,8 +30,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 1 to 4 through the Google Drive source and the transfer handler, as the host drives them,
- * against the lock-service and Drive stand-ins.
+ * Sign-in, open, save and save as through the Google Drive source and the transfer handler, as the
+ * host drives them, against the lock-service and Drive stand-ins.
  */
 public class GoogleDriveFileSystemSourceTest {
 

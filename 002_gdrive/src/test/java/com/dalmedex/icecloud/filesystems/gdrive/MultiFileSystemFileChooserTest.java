@@ -31,7 +31,7 @@ import org.junit.Test;
 
 /**
  * The chooser's joins with the Google Drive source: a button signs in and focuses it, approval is
- * remembered for the next chooser, logout and going offline go back to local (jobs 7, 8, 11).
+ * remembered for the next chooser, logout and going offline go back to local.
  */
 public class MultiFileSystemFileChooserTest {
 

@@ -22,7 +22,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The lock prompts of jobs 9 and 10, and the lock lookup of a file outside the cloud folders.
+ * The lock-service client's conflict prompts, and the lock lookup of a file outside the cloud
+ * folders.
  */
 public class CloudFileLockingServiceTest {
 

@@ -14,7 +14,7 @@ import java.util.concurrent.Future;
 import org.junit.Test;
 
 /**
- * Job 9 without a lock service: one warning, then locking is off and every call is skipped.
+ * Without a lock service: one warning, then locking is off and every call is skipped.
  */
 public class CloudFileLockingServiceUnavailableTest {
 

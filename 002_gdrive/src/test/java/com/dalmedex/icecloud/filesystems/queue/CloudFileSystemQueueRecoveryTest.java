@@ -30,7 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 6: jobs left in the queue's data store by a host that stopped are offered at "ICE Started"
+ * Jobs left in the queue's data store by a host that stopped are offered at "ICE Started"
  * and then run.
  */
 public class CloudFileSystemQueueRecoveryTest {

@@ -22,7 +22,6 @@ public abstract class AbstractCloudFileSystemDownloadTask extends Task implement
 	public final void executeTask()
 	{
 		/**
-		 * CONTRACT IMPLEMENTED:
 		 * If the download completes successfully, this method returns normally.
 		 * If the download throws an IOException this method will throw an unchecked CloudFileSystemException (which is a RuntimeException).
 		 */

@@ -22,7 +22,6 @@ public abstract class AbstractCloudFileSystemUploadTask extends Task implements 
 	public final void executeTask()
 	{
 		/**
-		 * CONTRACT IMPLEMENTED:
 		 * If the upload completes successfully, this method returns normally.
 		 * If the upload throws an IOException this method will throw an unchecked CloudFileSystemException (which is a RuntimeException).
 		 */
