@@ -7,7 +7,6 @@ import com.ixtazo.ArrayOfString;
 import com.ixtazo.LockEntry;
 
 import zalvano.filelockservice.FileLockService;
-import zalvano.filelockservice.FileLockServiceSoap;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -113,8 +112,7 @@ public class CloudFileLockingService {
 			return;
 		}
 		// A port is obtained from the service on each call rather than kept.
-		FileLockServiceSoap fileLockServiceSoap = fileLockService.getFileLockServiceSoap();
-		fileLockServiceSoap.lock(fileKey, serviceName, fileName, userName, email, company, computerName);
+		fileLockService.getFileLockServiceSoap().lock(fileKey, serviceName, fileName, userName, email, company, computerName);
 	}
 	
 	/**
@@ -126,8 +124,7 @@ public class CloudFileLockingService {
 		if (!enabled) {
 			return;
 		}
-		FileLockServiceSoap fileLockServiceSoap = fileLockService.getFileLockServiceSoap();
-		fileLockServiceSoap.unlock(fileKey);
+		fileLockService.getFileLockServiceSoap().unlock(fileKey);
 	}
 	
 	/**
@@ -140,8 +137,7 @@ public class CloudFileLockingService {
 		if (!enabled) {
 			return;
 		}
-		FileLockServiceSoap fileLockServiceSoap = fileLockService.getFileLockServiceSoap();
-		fileLockServiceSoap.touch(fileKey);
+		fileLockService.getFileLockServiceSoap().touch(fileKey);
 	}
 	
 	/**
@@ -158,8 +154,7 @@ public class CloudFileLockingService {
 		if (!enabled) {
 			return;
 		}
-		FileLockServiceSoap fileLockServiceSoap = fileLockService.getFileLockServiceSoap();
-		fileLockServiceSoap.overrideLock(fileKey, userName, email, company, computerName);
+		fileLockService.getFileLockServiceSoap().overrideLock(fileKey, userName, email, company, computerName);
 	}
 	
 	/**
@@ -174,11 +169,10 @@ public class CloudFileLockingService {
 		if (!enabled) {
 			return new HashMap<String, LockEntry>();
 		}
-		FileLockServiceSoap fileLockServiceSoap = fileLockService.getFileLockServiceSoap();
 		Map<String, LockEntry> result = new HashMap<String, LockEntry>();
 		ArrayOfString keyArray = new ArrayOfString();
 		keyArray.getString().addAll(fileKeys);
-		ArrayOfLockEntry lockInfoArray = fileLockServiceSoap.getLockInfo(keyArray);
+		ArrayOfLockEntry lockInfoArray = fileLockService.getFileLockServiceSoap().getLockInfo(keyArray);
 		// Keys the service has no entry for are absent from the map. If two entries share a file
 		// key, the later one replaces the earlier.
 		for (LockEntry entry : lockInfoArray.getLockEntry()) {
@@ -295,7 +289,6 @@ public class CloudFileLockingService {
 	 * @return The lock mapper for the file, null if not found. 
 	 */
 	public CloudFileLockMapper getLockMapperForFile(File file) {
-		CloudFileLockMapper result = null;
 		// Files outside the cloud file system never get a mapper.
 		if (CloudFileSystemUtilities.isCloudFile(file)) {
 			FileFilter directoryFilter = new FileFilter() {
@@ -312,7 +305,7 @@ public class CloudFileLockingService {
 				}
 			}
 		}
-		return result;
+		return null;
 	}
 	
 	/**

@@ -21,11 +21,9 @@ public class GoogleDriveFileSystemContext implements CloudFileSystemContext {
 	
 	@Override
 	public CloudFileSystemUploadTask createUploadTask (File savedFileLocation, File tempFileDataLocation) {
-		CloudFileSystemUploadTask task = null;
-		
 		// A file already found in the path cache keeps its existing Drive metadata, and no new
 		// entry is built.
-		com.google.api.services.drive.model.File gFile = (com.google.api.services.drive.model.File)GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(savedFileLocation.getAbsolutePath());
+		com.google.api.services.drive.model.File gFile = GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(savedFileLocation.getAbsolutePath());
 		if (gFile == null) {
 			String parentFolderId = null;
 			
@@ -36,7 +34,7 @@ public class GoogleDriveFileSystemContext implements CloudFileSystemContext {
 				parentFolderId = "root";
 			}
 			else {
-				gFile = (com.google.api.services.drive.model.File)GoogleDriveFileSystemMappings.getInstance().getFoldersByPath().get(folder.getAbsolutePath());
+				gFile = GoogleDriveFileSystemMappings.getInstance().getFoldersByPath().get(folder.getAbsolutePath());
 				if (gFile != null) {
 					parentFolderId = gFile.getId();
 				}
@@ -53,8 +51,6 @@ public class GoogleDriveFileSystemContext implements CloudFileSystemContext {
 			}
 		}
 		
-		task = new GoogleDriveFileSystemUploadTask(savedFileLocation, gFile, tempFileDataLocation);
-		
-		return task;
+		return new GoogleDriveFileSystemUploadTask(savedFileLocation, gFile, tempFileDataLocation);
 	}
 }

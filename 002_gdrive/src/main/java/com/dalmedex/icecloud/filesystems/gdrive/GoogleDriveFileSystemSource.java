@@ -19,7 +19,6 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -105,7 +104,7 @@ public class GoogleDriveFileSystemSource extends AbstractCloudFileSystemSource {
 		if (valid) {
 			// Lock entries are keyed by absolute local path, and a path without a lock entry skips
 			// the override prompt.
-			LockEntry lockEntry = (LockEntry)GoogleDriveFileSystemMappings.getInstance().getFileLocksByPath().get(f.getAbsolutePath());
+			LockEntry lockEntry = GoogleDriveFileSystemMappings.getInstance().getFileLocksByPath().get(f.getAbsolutePath());
 			if (lockEntry != null) {
 				CloudUser currentUser = CloudFileSystemUtilities.getCurrentUser();
 				valid = CloudFileLockingService.getInstance().promptForLockOverride(currentUser.getName(), currentUser.getEmail(), lockEntry, fileChooser);
@@ -119,14 +118,12 @@ public class GoogleDriveFileSystemSource extends AbstractCloudFileSystemSource {
 	public FileFuture processSelectedFile (File f, int type) {
 		FileLoader loader = null;
 		if (type == JFileChooser.OPEN_DIALOG) {
-			com.google.api.services.drive.model.File gFile = (com.google.api.services.drive.model.File)GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(f.getAbsolutePath());
+			com.google.api.services.drive.model.File gFile = GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(f.getAbsolutePath());
 			loader = new GoogleFileSystemFileLoader(gFile, f);
 		}
 		if (type == JFileChooser.SAVE_DIALOG) {
 			if (!f.isDirectory() && !f.getName().endsWith(".ice")) {
-				String fileName = f.getName() + ".ice";
-				File parent = f.getParentFile();
-				f = new File(parent, fileName);
+				f = new File(f.getParentFile(), f.getName() + ".ice");
 			}
 			loader = new LocalFileSystemFileLoader(f);
 		}
@@ -137,14 +134,12 @@ public class GoogleDriveFileSystemSource extends AbstractCloudFileSystemSource {
 			IceBoxEventBroadcaster.get().publish("Cloud File Selected", new CloudFileSelectedMessage(f, new GoogleDriveFileSystemContext()));
 			
 		} catch (BroadcastException be) {
-			Collection<Throwable> exceptions = be.getThrowables();
-			for (Throwable e : exceptions) {
+			for (Throwable e : be.getThrowables()) {
 				e.printStackTrace();
 			}
 		}
 		
-		FileFuture future = new FileFuture(loader);
-		return future;
+		return new FileFuture(loader);
 	}
 	
 	@Override
@@ -174,8 +169,7 @@ public class GoogleDriveFileSystemSource extends AbstractCloudFileSystemSource {
 	
 	@Override
 	protected File createLocalSyncRoot() {
-		File syncRoot = GoogleDriveConstants.GOOGLE_DRIVE_SYNC_DIRECTORY;
-		return syncRoot;
+		return GoogleDriveConstants.GOOGLE_DRIVE_SYNC_DIRECTORY;
 	}
 	
 	@Override

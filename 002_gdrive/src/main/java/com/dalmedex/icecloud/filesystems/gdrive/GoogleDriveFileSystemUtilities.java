@@ -27,7 +27,7 @@ public class GoogleDriveFileSystemUtilities {
 	public static boolean isReadOnlyFile (File file) {
 		boolean isReadOnly = false;
 		
-		com.google.api.services.drive.model.File gFile = (com.google.api.services.drive.model.File)GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(file.getAbsolutePath());
+		com.google.api.services.drive.model.File gFile = GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(file.getAbsolutePath());
 		if (gFile != null) {
 			isReadOnly = !gFile.getEditable();
 		}
@@ -42,8 +42,7 @@ public class GoogleDriveFileSystemUtilities {
 		String json = null;
 		
 		try {
-			JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-			json = jsonFactory.toString(gFile);
+			json = JacksonFactory.getDefaultInstance().toString(gFile);
 	
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -59,8 +58,7 @@ public class GoogleDriveFileSystemUtilities {
 		com.google.api.services.drive.model.File gFile = null;
 		
 		try {
-			JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-			gFile = jsonFactory.fromString(json, com.google.api.services.drive.model.File.class);
+			gFile = JacksonFactory.getDefaultInstance().fromString(json, com.google.api.services.drive.model.File.class);
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -23,9 +23,9 @@ public class GoogleDriveFileView extends FileView {
 		if (f.getName().endsWith(".ice")) {
 			Icon icon = CloudFileSystemConstants.FILECHOOSER_ICON_FILE_UNLOCKED_16X16;
 			
-			LockEntry lockEntry = (LockEntry)GoogleDriveFileSystemMappings.getInstance().getFileLocksByPath().get(f.getAbsolutePath());
+			LockEntry lockEntry = GoogleDriveFileSystemMappings.getInstance().getFileLocksByPath().get(f.getAbsolutePath());
 			
-			com.google.api.services.drive.model.File gFile = (com.google.api.services.drive.model.File)GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(f.getAbsolutePath());
+			com.google.api.services.drive.model.File gFile = GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(f.getAbsolutePath());
 			
 			// For the icon a lock outranks read-only, while getName shows both suffixes.
 			if (lockEntry != null) {
@@ -65,14 +65,14 @@ public class GoogleDriveFileView extends FileView {
 		String filename = f.getName();
 		
 		if (f.getName().endsWith(".ice")) {
-			LockEntry lockEntry = (LockEntry)GoogleDriveFileSystemMappings.getInstance().getFileLocksByPath().get(f.getAbsolutePath());
+			LockEntry lockEntry = GoogleDriveFileSystemMappings.getInstance().getFileLocksByPath().get(f.getAbsolutePath());
 			if (lockEntry != null) {
 				// For example "plan.ice (locked by <user> on <short date and time>)", with the
 				// date in the default locale's short style.
 				filename += " (locked by " + lockEntry.getUserName() + " on " + dateFormat.format(lockEntry.getDateCreated().toGregorianCalendar().getTime()) + ")";
 			}
 			
-			com.google.api.services.drive.model.File gFile = (com.google.api.services.drive.model.File)GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(f.getAbsolutePath());
+			com.google.api.services.drive.model.File gFile = GoogleDriveFileSystemMappings.getInstance().getFilesByPath().get(f.getAbsolutePath());
 			if (gFile != null && !gFile.getEditable()) {
 				// This is appended after any lock suffix, so a locked read-only file shows both.
 				filename += " (read-only)";

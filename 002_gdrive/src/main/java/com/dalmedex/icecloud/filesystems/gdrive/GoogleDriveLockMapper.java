@@ -13,6 +13,6 @@ public class GoogleDriveLockMapper implements CloudFileLockMapper {
 
 	@Override
 	public LockEntry getLockingInfoForFile (File f) {
-		return (LockEntry)GoogleDriveFileSystemMappings.getInstance().getFileLocksByPath().get(f.getAbsolutePath());
+		return GoogleDriveFileSystemMappings.getInstance().getFileLocksByPath().get(f.getAbsolutePath());
 	}
 }

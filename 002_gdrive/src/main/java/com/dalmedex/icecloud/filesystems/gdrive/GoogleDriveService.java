@@ -12,7 +12,6 @@ import com.google.api.client.json.JsonFactory;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.client.util.store.FileDataStoreFactory;
 import com.google.api.services.drive.Drive;
-import com.google.api.services.drive.model.About;
 import com.google.api.services.drive.model.User;
 import com.dalmedex.icebox.icecore.events.IceBoxEventBroadcaster;
 import com.dalmedex.icecloud.filesystems.CloudFileSystemException;
@@ -189,9 +188,7 @@ public class GoogleDriveService implements CloudFileSystemService {
 	{
 		User user = null;
 		try {
-			Drive driveService = getDriveService();
-			About about = driveService.about().get().execute();
-			user = about.getUser();
+			user = getDriveService().about().get().execute().getUser();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
