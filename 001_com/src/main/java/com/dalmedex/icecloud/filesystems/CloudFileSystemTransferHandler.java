@@ -5,6 +5,7 @@ import com.dalmedex.icebox.icecore.events.messages.FileChangedMessage;
 import com.dalmedex.icebox.icecore.events.messages.FileOpenedMessage;
 import com.dalmedex.icebox.icecore.events.messages.FileSavedAsMessage;
 import com.dalmedex.icebox.icecore.events.messages.FileSavedMessage;
+import com.dalmedex.icecloud.filesystems.events.CloudFileSystemEvents;
 import com.dalmedex.icecloud.filesystems.locking.CloudFileLockingUtilities;
 import com.dalmedex.icecloud.filesystems.messages.CloudFileSelectedMessage;
 import com.dalmedex.icecloud.filesystems.queue.CloudFileSystemQueue;
@@ -50,7 +51,7 @@ public class CloudFileSystemTransferHandler {
     private CloudFileSystemTransferHandler() {
 
         // Subscriptions are made once here. A second instance would handle every event twice.
-        IceBoxEventBroadcaster.get().subscribe("Cloud File Selected", new CloudFileSelectedHandler());
+        IceBoxEventBroadcaster.get().subscribe(CloudFileSystemEvents.CLOUD_FILE_SELECTED, new CloudFileSelectedHandler());
         IceBoxEventBroadcaster.get().subscribe("ICE File Save Completed", new SaveCompletedHandler());
         IceBoxEventBroadcaster.get().subscribe("ICE File Save As Completed", new SaveAsCompletedHandler());
 
@@ -148,7 +149,7 @@ public class CloudFileSystemTransferHandler {
     private class CloudFileSelectedHandler implements IceSubscriber {
         @Override
         public void receive(String messageType, Object message) {
-            if (messageType.equals("Cloud File Selected")) {
+            if (messageType.equals(CloudFileSystemEvents.CLOUD_FILE_SELECTED)) {
                 CloudFileSelectedMessage fileSelectedMessage = (CloudFileSelectedMessage) message;
                 // A null message is ignored.
                 if (fileSelectedMessage != null) {

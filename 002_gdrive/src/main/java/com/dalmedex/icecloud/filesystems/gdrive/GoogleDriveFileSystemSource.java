@@ -10,6 +10,7 @@ import com.dalmedex.icebox.icecore.ui.filechooser.loaders.LocalFileSystemFileLoa
 import com.dalmedex.icecloud.filesystems.AbstractCloudFileSystemSource;
 import com.dalmedex.icecloud.filesystems.CloudFileSystemException;
 import com.dalmedex.icecloud.filesystems.beans.CloudUser;
+import com.dalmedex.icecloud.filesystems.events.CloudFileSystemEvents;
 import com.dalmedex.icecloud.filesystems.locking.CloudFileLockingService;
 import com.dalmedex.icecloud.filesystems.messages.CloudFileSelectedMessage;
 import com.dalmedex.icecloud.filesystems.util.CloudFileSystemUtilities;
@@ -131,7 +132,7 @@ public class GoogleDriveFileSystemSource extends AbstractCloudFileSystemSource {
 		try {
 			// This is published after any rename, so listeners get the path actually used.
 			// Broadcast failures are printed, not rethrown, and the selection still goes ahead.
-			IceBoxEventBroadcaster.get().publish("Cloud File Selected", new CloudFileSelectedMessage(f, new GoogleDriveFileSystemContext()));
+			IceBoxEventBroadcaster.get().publish(CloudFileSystemEvents.CLOUD_FILE_SELECTED, new CloudFileSelectedMessage(f, new GoogleDriveFileSystemContext()));
 			
 		} catch (BroadcastException be) {
 			for (Throwable e : be.getThrowables()) {

@@ -74,7 +74,7 @@ public class GoogleDriveService implements CloudFileSystemService {
 	 */
 	private GoogleDriveService()
 	{
-		CloudFileLockingService.getInstance().addLockMapperForService("Google Drive", new GoogleDriveLockMapper());
+		CloudFileLockingService.getInstance().addLockMapperForService(GoogleDriveConstants.SERVICE_NAME, new GoogleDriveLockMapper());
 		
 		IceBoxEventBroadcaster.get().subscribe("ICE User Logged Out", new InvalidateCredentialOnLogoutHandler());
 		

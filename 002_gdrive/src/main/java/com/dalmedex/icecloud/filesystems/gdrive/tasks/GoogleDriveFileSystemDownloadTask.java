@@ -5,6 +5,7 @@ import com.google.api.client.googleapis.media.MediaHttpDownloaderProgressListene
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.dalmedex.icecloud.filesystems.beans.CloudUser;
+import com.dalmedex.icecloud.filesystems.gdrive.GoogleDriveConstants;
 import com.dalmedex.icecloud.filesystems.gdrive.GoogleDriveFileSystemMappings;
 import com.dalmedex.icecloud.filesystems.gdrive.GoogleDriveService;
 import com.dalmedex.icecloud.filesystems.locking.CloudFileLockingService;
@@ -60,7 +61,7 @@ public class GoogleDriveFileSystemDownloadTask extends AbstractCloudFileSystemDo
 
 	@Override
 	public String getServiceName() {
-		return "Google Drive";
+		return GoogleDriveConstants.SERVICE_NAME;
 	}
 
 	@Override
@@ -88,9 +89,9 @@ public class GoogleDriveFileSystemDownloadTask extends AbstractCloudFileSystemDo
 			
 			Drive.Files.Get request = driveService.files().get(driveFile.getId());
 			request.getMediaHttpDownloader().setProgressListener(new GoogleDriveDownloadProgressListener());
-			// 32 * 1024 * 1024 = 33,554,432 bytes per ranged request. The progress listener fires once
+			// The largest chunk allowed, 32 MiB per ranged request. The progress listener fires once
 			// per chunk.
-			request.getMediaHttpDownloader().setChunkSize(32 * 1024 * 1024);
+			request.getMediaHttpDownloader().setChunkSize(MediaHttpDownloader.MAXIMUM_CHUNK_SIZE);
 			request.executeMediaAndDownloadTo(out);
 		}
 		finally
@@ -106,7 +107,7 @@ public class GoogleDriveFileSystemDownloadTask extends AbstractCloudFileSystemDo
 		// is stored by local absolute path.
 		if (!lockEntryMap.containsKey(driveFile.getId()) && driveFile.getEditable())
 		{
-			CloudFileLockingService.getInstance().lockFile(driveFile.getId(), driveFile.getTitle(), currentUser.getName(), currentUser.getEmail(), currentUser.getCompany(), currentUser.getComputerName(), "Google Drive");
+			CloudFileLockingService.getInstance().lockFile(driveFile.getId(), driveFile.getTitle(), currentUser.getName(), currentUser.getEmail(), currentUser.getCompany(), currentUser.getComputerName(), GoogleDriveConstants.SERVICE_NAME);
 			
 			// re-read the lock info so the stored entry is current
 			lockEntryMap = CloudFileLockingService.getInstance().getFileLockInfo(Arrays.asList(new String[]{driveFile.getId()}));

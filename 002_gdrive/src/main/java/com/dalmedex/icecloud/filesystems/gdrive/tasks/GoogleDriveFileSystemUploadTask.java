@@ -6,6 +6,7 @@ import com.google.api.client.http.InputStreamContent;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
 import com.dalmedex.icecloud.filesystems.beans.CloudUser;
+import com.dalmedex.icecloud.filesystems.gdrive.GoogleDriveConstants;
 import com.dalmedex.icecloud.filesystems.gdrive.GoogleDriveFileSystemMappings;
 import com.dalmedex.icecloud.filesystems.gdrive.GoogleDriveFileSystemUtilities;
 import com.dalmedex.icecloud.filesystems.gdrive.GoogleDriveService;
@@ -65,7 +66,7 @@ public class GoogleDriveFileSystemUploadTask extends AbstractCloudFileSystemUplo
 
 	@Override
 	public String getServiceName() {
-		return "Google Drive";
+		return GoogleDriveConstants.SERVICE_NAME;
 	}
 
 	@Override
@@ -85,16 +86,16 @@ public class GoogleDriveFileSystemUploadTask extends AbstractCloudFileSystemUplo
 	        {
 	        	Drive.Files.Insert insertRequest = driveService.files().insert(driveFile, mediaContent);
 	        	insertRequest.getMediaHttpUploader().setProgressListener(new GoogleDriveUploadProgressListener());
-	        	// 256 * 1024 = 262,144 bytes. Chunked uploads need chunk sizes that are multiples of
-	        	// 256 KiB.
-	        	insertRequest.getMediaHttpUploader().setChunkSize(256 * 1024);
+	        	// The smallest chunk allowed, 256 KiB. Chunked uploads need chunk sizes that are
+	        	// multiples of it.
+	        	insertRequest.getMediaHttpUploader().setChunkSize(MediaHttpUploader.MINIMUM_CHUNK_SIZE);
 	        	file = insertRequest.execute();
 	        }
 	        else
 	        {
 	        	Drive.Files.Update updateRequest = driveService.files().update(driveFile.getId(), driveFile, mediaContent);
 	        	updateRequest.getMediaHttpUploader().setProgressListener(new GoogleDriveUploadProgressListener());
-	        	updateRequest.getMediaHttpUploader().setChunkSize(256 * 1024);
+	        	updateRequest.getMediaHttpUploader().setChunkSize(MediaHttpUploader.MINIMUM_CHUNK_SIZE);
 	        	file = updateRequest.execute();
 	        }
         }
@@ -111,7 +112,7 @@ public class GoogleDriveFileSystemUploadTask extends AbstractCloudFileSystemUplo
         if (!lockEntryMap.containsKey(file.getId()))
         {
 	        CloudUser currentUser = CloudFileSystemUtilities.getCurrentUser();
-	        CloudFileLockingService.getInstance().lockFile(file.getId(), file.getTitle(), currentUser.getName(), currentUser.getEmail(), currentUser.getCompany(), currentUser.getComputerName(), "Google Drive");
+	        CloudFileLockingService.getInstance().lockFile(file.getId(), file.getTitle(), currentUser.getName(), currentUser.getEmail(), currentUser.getCompany(), currentUser.getComputerName(), GoogleDriveConstants.SERVICE_NAME);
 			
 	        // re-read the lock info so the stored entry is current
 	        lockEntryMap = CloudFileLockingService.getInstance().getFileLockInfo(Arrays.asList(new String[]{file.getId()}));
